@@ -52,9 +52,8 @@ public class AddUserProfile extends Activity implements View.OnClickListener, Te
 	}
 	
 	/**
-	 * Views, listeners and the disabled Save state are all set up here, so each return to the
-	 * foreground disables Save even after edits. flag_change keeps its value, so leaving still
-	 * asks to confirm.
+	 * Views, listeners and the Save state are all set up here. Save is enabled again on each
+	 * return to the foreground once something was typed, and flag_change keeps its value.
 	 */
 	@Override
 	protected void onStart() {
@@ -66,7 +65,7 @@ public class AddUserProfile extends Activity implements View.OnClickListener, Te
 		//设置界面窗口
 		set_window();
 		//设置界面保存按钮
-		set_bt_save(false);
+		set_bt_save(flag_change);
 	}
 	
 	@Override

@@ -109,7 +109,7 @@ public class CheckBoxListAdapter extends BaseAdapter {
 		//获取游标
 		Cursor my_cursor = database.get_all_itme();
 		
-		// With an empty cursor, both lists stay empty and the cursor is not closed here.
+		// With an empty cursor, both lists stay empty.
 		if (my_cursor.getCount() > 0) {
 			//将游标移动到开头
 			my_cursor.moveToFirst();
@@ -133,10 +133,9 @@ public class CheckBoxListAdapter extends BaseAdapter {
 				//将游标移动到下一行
 				my_cursor.moveToNext();
 			}
-			
-			//关闭游标
-			my_cursor.close();
 		}
+		//关闭游标
+		my_cursor.close();
 		//关闭数据库
 		database.close();
 		

@@ -61,9 +61,9 @@ public class EditUserProfile extends Activity implements View.OnClickListener, T
 	}
 	
 	/**
-	 * Each resume reloads the stored profile, which overwrites any unsaved text, and disables
-	 * Save. Calling addTextChangedListener again adds this watcher once more to each field,
-	 * without replacing it.
+	 * Each resume reloads the stored profile, which overwrites any unsaved text, disables Save
+	 * and clears flag_change. Calling addTextChangedListener again adds this watcher once more to
+	 * each field, without replacing it.
 	 */
 	@Override
 	protected void onResume() {
@@ -75,6 +75,7 @@ public class EditUserProfile extends Activity implements View.OnClickListener, T
 		set_window();
 		//设置界面保存按钮
 		set_bt_save(false);
+		flag_change = false;
 	}
 	
 	@Override
@@ -120,8 +121,8 @@ public class EditUserProfile extends Activity implements View.OnClickListener, T
 	}
 
 	/**
-	 * flag_change is never reset, so after a reload from onResume the screen still asks before
-	 * closing.
+	 * The reload in onResume also trips the watchers added by an earlier resume; onResume clears
+	 * flag_change after it.
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {

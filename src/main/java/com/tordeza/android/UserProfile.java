@@ -229,12 +229,12 @@ public class UserProfile extends Activity implements AdapterView.OnItemClickList
 				user_profile_list_item.add(map);
 				my_cursor.moveToNext();
 			}
-			my_cursor.close();
 			lv_user_profile_list.setAdapter(user_profile_list_item_adapter);
 		} else {
 			lv_user_profile_list.setAdapter(user_profile_list_item_adapter);
 			tv_no_user_profile.setVisibility(View.VISIBLE);
 		}
+		my_cursor.close();
 		// Registered on every load; a repeat registration just sets the same listener again.
 		registerForContextMenu(lv_user_profile_list);
 	}

@@ -63,9 +63,7 @@ public class UserProfileDataBase {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			// The table dropped here is not TABLE_NAME, so on upgrade onCreate runs while
-			// UserProfile still exists.
-			db.execSQL("DROP TABLE IF EXISTS LW_BPSV");
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 			onCreate(db);
 		}
 

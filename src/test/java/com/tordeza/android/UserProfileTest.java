@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -289,5 +292,16 @@ public class UserProfileTest {
 		ViewUserProfile view = start(ViewUserProfile.class, new Intent().putExtra("KEY_ROW_ID", home));
 		shadowOf(view).clickMenuItem(1);
 		assertEquals("192.168.1.10", Settings.System.getString(view.getContentResolver(), Settings.System.WIFI_STATIC_IP));
+	}
+
+	@Test
+	public void a_version_upgrade_recreates_the_profile_table() throws Exception {
+		save("Home", "192.168.1.10", "192.168.1.1");
+		Field field = UserProfileDataBase.class.getDeclaredField("DBHelper");
+		field.setAccessible(true);
+		SQLiteOpenHelper helper = (SQLiteOpenHelper) field.get(database);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		assertEquals(0, count());
+		assertTrue(save("Office", "10.0.0.7", "10.0.0.1") > 0);
 	}
 }
