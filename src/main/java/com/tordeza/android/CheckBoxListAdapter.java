@@ -93,8 +93,7 @@ public class CheckBoxListAdapter extends BaseAdapter {
 	 */
 	private void load_user_profile_list() {
 		long i = 0;//用于循环的数组offset
-		String item_row_id = new String(); //first column of the row
-		String item_name = new String(); //second column of the row
+		String item_name; //second column of the row
 		
 		//准备装载到listview的数据
 		list_item = new ArrayList<HashMap<String,Object>>();

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Screen for deleting several profiles at once. Checkbox state lives in
@@ -171,11 +170,9 @@ public class DeleteUserProfile extends Activity implements AdapterView.OnItemCli
 	 */
 	private long get_item_row_id(int position) {
 		long rtn = 0;
-		HashMap<String, String> map = new HashMap<String, String>();
-		String str = new String();
 		 
 		//从adapter中找到包含在隐藏列中的row id
-		str = my_adapter.list_item.get(position).get("item_row_id").toString();
+		String str = my_adapter.list_item.get(position).get("item_row_id").toString();
 		try {
 		    rtn = Long.parseLong(str);
 		} catch (NumberFormatException nfe) {
@@ -190,10 +187,8 @@ public class DeleteUserProfile extends Activity implements AdapterView.OnItemCli
 	 * row. A failure toasts and the loop goes on with the rest.
 	 */
 	private void handle_delete_profile() {
-		ArrayList<Integer> selected_position = new ArrayList<Integer>();
-		
 		//获取所有处于选择状态的listview的行的位置
-		selected_position = get_position_of_item_is_selected();//position表示具体那一行选择
+		ArrayList<Integer> selected_position = get_position_of_item_is_selected();//position表示具体那一行选择
 		 
 		for (int i = 0; i < selected_position.size(); i++) {
 			int position = selected_position.get(i);

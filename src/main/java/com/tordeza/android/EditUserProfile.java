@@ -187,11 +187,8 @@ public class EditUserProfile extends Activity implements View.OnClickListener, T
 	 * missing key gives 0.
 	 */
 	private long get_item_row_id() {
-		Intent intent = new Intent();
-		Bundle b = new Bundle();
-						
-		intent = getIntent();	 
-		b = intent.getExtras();
+		Intent intent = getIntent();
+		Bundle b = intent.getExtras();
 		
 		return b.getLong("KEY_ROW_ID");
 	}

@@ -130,10 +130,8 @@ public class IPManager {
 	}
 	
 	public static IPInfo load_ipconfig(final Context context){
-		IPInfo ipinfo = new IPInfo();
-		// The new IPInfo is replaced by the one read from settings, so profile_name keeps its
-		// default.
-		ipinfo = get_ip_adderss(context);
+		// The IPInfo read from settings keeps the default profile_name.
+		IPInfo ipinfo = get_ip_adderss(context);
 		ipinfo.ip_type = get_ip_type(context);
 		return ipinfo;
 	}
@@ -237,15 +235,12 @@ public class IPManager {
     	else if(!IPManager.input_value_is_right(ipinfo.dns2.toCharArray()))
     		return -2;
     	else{
-    		// Any value other than -1 is returned as is, as the result of insert_itme.
+    		// The result of insert_itme is returned as is: the new row id, or -1.
     		return_value = database.insert_itme(ipinfo.profile_name, ipinfo.ip, ipinfo.gateway, 
         			ipinfo.netmask, ipinfo.dns1, ipinfo.dns2);
     	}
     	
-    	if(return_value == -1)
-    		return -1;
-    	else
-    		return return_value;
+    	return return_value;
 	}
 	
 	//Return false means the data is wrong.

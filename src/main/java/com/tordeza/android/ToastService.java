@@ -11,12 +11,10 @@ public class ToastService {
 
 	// Show a short Toast with the given string resource id
 	public static void make_toast(Context caller_context, int string_id) {
-		Toast my_toast = new Toast(caller_context);
 		Toast.makeText(caller_context, string_id, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void make_toast(Context caller_context, String toast_string) {
-		Toast my_toast = new Toast(caller_context);
 		Toast.makeText(caller_context, toast_string, Toast.LENGTH_SHORT).show();
 	}
 }

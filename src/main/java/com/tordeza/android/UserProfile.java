@@ -114,12 +114,10 @@ public class UserProfile extends Activity implements AdapterView.OnItemClickList
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		String menu_title = new String();
 		// current_position must already be set by onItemLongClick, which runs before the context
 		// menu opens. Returning false there lets the long press go on to open this menu.
-		map = user_profile_list_item.get(current_position);
-		menu_title = map.get("tv_user_profile_list_item_name").toString();
+		HashMap<String, Object> map = user_profile_list_item.get(current_position);
+		String menu_title = map.get("tv_user_profile_list_item_name").toString();
 		menu.setHeaderTitle(menu_title);
 		menu.add(Menu.NONE, Menu.FIRST, Menu.FIRST,
 				R.string.ac_userprofile_context_menu_title_1);
@@ -192,9 +190,9 @@ public class UserProfile extends Activity implements AdapterView.OnItemClickList
 	}
 
 	private void load_user_profile_list() {
-		String item_name = new String();
-		String item_ip = new String();
-		long item_id = 0;
+		String item_name;
+		String item_ip;
+		long item_id;
 		// The adapter is bound to the same list object that is cleared and refilled below, so it
 		// shows the new rows.
 		SimpleAdapter user_profile_list_item_adapter = new SimpleAdapter(this,
@@ -224,7 +222,7 @@ public class UserProfile extends Activity implements AdapterView.OnItemClickList
 				// The shown IP text is the label string followed by the raw address, so the row id
 				// is stored separately for later lookups.
 				map.put("tv_user_profile_list_item_ip", getString(
-						R.string.lb_ip_address).toString()
+						R.string.lb_ip_address)
 						+ item_ip);
 				user_profile_list_item.add(map);
 				my_cursor.moveToNext();
@@ -243,11 +241,9 @@ public class UserProfile extends Activity implements AdapterView.OnItemClickList
 	 * Returns 0 and shows a toast if the stored id does not parse as a long.
 	 */
 	private long get_item_row_id(int positoin) {
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		String str_row_id = new String();
 		long my_row_id = 0;
-		map = user_profile_list_item.get(positoin);
-		str_row_id = map.get("item_row_id").toString();
+		HashMap<String, Object> map = user_profile_list_item.get(positoin);
+		String str_row_id = map.get("item_row_id").toString();
 		try {
 			my_row_id = Long.parseLong(str_row_id);
 		} catch (NumberFormatException e) {
@@ -258,9 +254,7 @@ public class UserProfile extends Activity implements AdapterView.OnItemClickList
 
 	public static void handle_use_profile(Context context,
 			UserProfileDataBase database, long row_id) {
-		IPInfo ipinfo = new IPInfo();
-
-		ipinfo = IPManager.load_user_profile(database, row_id);
+		IPInfo ipinfo = IPManager.load_user_profile(database, row_id);
 		// a saved profile is always applied as a static IP configuration
 		ipinfo.ip_type = 1;
 

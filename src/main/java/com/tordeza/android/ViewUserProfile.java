@@ -144,10 +144,8 @@ public class ViewUserProfile extends Activity implements DialogInterface.OnClick
 	// ---------------------------------------------
     private long get_item_row_id()
     {
-        Intent callerIntent = new Intent();
-        Bundle bundle = new Bundle();
-        callerIntent = getIntent();
-        bundle = callerIntent.getExtras();
+        Intent callerIntent = getIntent();
+        Bundle bundle = callerIntent.getExtras();
         // The caller must put a long under "KEY_ROW_ID"; with no extras at all, getExtras() yields
         // null and this line throws. A missing key alone reads as 0.
         return bundle.getLong("KEY_ROW_ID");
