@@ -143,7 +143,8 @@ public class DeleteUserProfile extends Activity implements AdapterView.OnItemCli
 	}
 	
 	/**
-	 * Walks keys 0..size-1, which matches the keys loadUserProfileList put in.
+	 * Walks keys 0..size-1, which matches the keys that CheckBoxListAdapter.load_user_profile_list
+	 * put in.
 	 */
 	private boolean have_item_is_selected() {
 		for (long i = 0; i < CheckBoxListAdapter.is_selected.size(); i++) {

@@ -256,7 +256,7 @@ public class UserProfile extends Activity implements AdapterView.OnItemClickList
 			UserProfileDataBase database, long row_id) {
 		IPInfo ipinfo = IPManager.load_user_profile(database, row_id);
 		// a saved profile is always applied as a static IP configuration
-		ipinfo.ip_type = 1;
+		ipinfo.ip_type = IPManager.STATIC_IP;
 
 		if (IPManager.save_ipconfig(context, ipinfo)) {
 			ToastService.make_toast(context, R.string.toast_string_5);

@@ -114,9 +114,9 @@ public class ViewUserProfile extends Activity implements DialogInterface.OnClick
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// BUTTON1 is the positive button; the negative button also routes here but falls through,
-		// so cancelling only dismisses the dialog.
-		if(which == DialogInterface.BUTTON1)
+		// The negative button also routes here but falls through, so cancelling only dismisses the
+		// dialog.
+		if(which == DialogInterface.BUTTON_POSITIVE)
 		{
 			UserProfile.handle_delete_profile(this, database, get_item_row_id());
 			// Once the row is deleted there is nothing left to show, so the screen closes instead
